@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnevo.lendya.R;
+import com.example.android.actionbarcompat.VariablesGlobales;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -56,6 +57,7 @@ public class MultipleItemsList extends BaseAdapter {
 
 	public void clearItems() {
 		mData.clear();
+		mSeparatorsSet.clear();
 		notifyDataSetChanged();
 	}
 
@@ -124,26 +126,7 @@ public class MultipleItemsList extends BaseAdapter {
 				holder.hNombre.setText(mData.get(position).getNombreContacto());
 				holder.hSubtitulo.setText(mData.get(position).getObjetosPrestados());
 
-				bitMap = BitmapFactory.decodeFile(mData.get(position).getThumb());
-				if (bitMap != null) {
-					Float w = new Float(bitMap.getWidth());
-					Float h = new Float(bitMap.getHeight());
-
-					// Fixed height 50 with the width from the aspect ratio, e.g. 100x40 gives ar
-					// 2.5 and 125x50, then 5px rounded corners.
-					final int THUMBNAIL_SIZE = 50;
-
-					Float ar = w / h;
-					bitMap = Bitmap.createScaledBitmap(bitMap, (int) (THUMBNAIL_SIZE * ar), THUMBNAIL_SIZE, false);
-					holder.hImagen.setImageBitmap(getRoundedCornerBitmap(bitMap, 5));
-				} else {
-					// With no thumbnail, objects 1 and 2 get the money icon. SQLHelper seeds those
-					// two rows first, so on a fresh table they hold _ID 1 and 2. For other ids the
-					// image is not changed.
-					if (mData.get(position).getIdObjeto() == 1 || mData.get(position).getIdObjeto() == 2) {
-						holder.hImagen.setImageResource(R.drawable.imv_dinero_list);
-					}
-				}
+				mostrarThumb(holder.hImagen, mData.get(position).getThumb(), mData.get(position).getIdObjeto());
 				break;
 			case TYPE_SEPARATOR:
 				convertView = mInflater.inflate(R.layout.borrar_header, null);
@@ -152,6 +135,50 @@ public class MultipleItemsList extends BaseAdapter {
 				break;
 		}
 		return convertView;
+	}
+
+	/**
+	 * Draws a row's picture: the thumb file scaled and rounded, or for objects 1 and 2 without
+	 * one, the money icon. Also used by the other sectioned adapters.
+	 */
+	public static void mostrarThumb(ImageView imagen, String thumb, int idObjeto) {
+		Bitmap bitMap = BitmapFactory.decodeFile(thumb);
+		if (bitMap != null) {
+			Float w = new Float(bitMap.getWidth());
+			Float h = new Float(bitMap.getHeight());
+
+			// Fixed height 50 with the width from the aspect ratio, e.g. 100x40 gives ar
+			// 2.5 and 125x50, then 5px rounded corners.
+			final int THUMBNAIL_SIZE = 50;
+
+			Float ar = w / h;
+			bitMap = Bitmap.createScaledBitmap(bitMap, (int) (THUMBNAIL_SIZE * ar), THUMBNAIL_SIZE, false);
+			imagen.setImageBitmap(getRoundedCornerBitmap(bitMap, 5));
+		} else {
+			// With no thumbnail, objects 1 and 2 get the money icon. SQLHelper seeds those
+			// two rows first, so on a fresh table they hold _ID 1 and 2. For other ids the
+			// image is not changed.
+			if (idObjeto == 1 || idObjeto == 2) {
+				imagen.setImageResource(R.drawable.imv_dinero_list);
+			}
+		}
+	}
+
+	/**
+	 * Ties a row's check box to the selection kept in VariablesGlobales: it is checked while id
+	 * is selected, and a tap adds or removes id.
+	 */
+	public static void enlazarSeleccion(CheckBox caja, final VariablesGlobales variablesGlobales, final Integer id) {
+		caja.setChecked(variablesGlobales.buscarItem(id));
+		caja.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (((CheckBox) v).isChecked()) {
+					variablesGlobales.addItemSeleccionado(id);
+				} else {
+					variablesGlobales.deleteItemSeleccionado(id);
+				}
+			}
+		});
 	}
 
 	public View cargarLista() {

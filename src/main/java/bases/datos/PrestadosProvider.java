@@ -44,10 +44,9 @@ public class PrestadosProvider extends ContentProvider{
 	private static final UriMatcher uriMatcher;
 	static{
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		// The matcher registers the path "lugares"; only URIs under it are recognised by getType,
-		// query and delete.
-		uriMatcher.addURI(AUTHORITY, "lugares", PRESTADOS);
-		uriMatcher.addURI(AUTHORITY, "lugares/#", PRESTADOS_ID);
+		// The matcher accepts .../prestados for every loan and .../prestados/<number> for one.
+		uriMatcher.addURI(AUTHORITY, "prestados", PRESTADOS);
+		uriMatcher.addURI(AUTHORITY, "prestados/#", PRESTADOS_ID);
 	}
 	@Override
 	public boolean onCreate() {

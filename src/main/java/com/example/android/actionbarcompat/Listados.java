@@ -211,6 +211,11 @@ public class Listados extends ActionBarActivity {
 		   DBPresto = new SQLHelper(getBaseContext()).getWritableDatabase();
 		   Cursor cursor = null;		   
 				
+				// An object picked in Objetos replaces the object filter, which stays for later
+				// reloads.
+				if(objeto && variablesGlobales.getItemSeleccionado() != null){
+					idObjeto = variablesGlobales.getItemSeleccionado();
+				}
 				// The first matching branch chooses the filter. Every query keeps only rows with
 				// fecha_devuelto other than 0 and sorts by tipo_prestamo, which groups each type
 				// together. The loop's single section switch depends on that order.
@@ -220,19 +225,13 @@ public class Listados extends ActionBarActivity {
 			    	   		"Prestados.*, Objetos.descripcion, Objetos.thumb FROM Prestados INNER JOIN Objetos " +
 			    	   		"on Prestados.id_objeto = Objetos._ID and idcontacto = ? and Prestados.fecha_devuelto !=0 order by Prestados.tipo_prestamo", args); 
 				}else if(idObjeto !=null & objeto & !contacto){
-					// The object id comes from the item picked in Objetos. It is cleared after the
-					// query so the pick is used only once.
-					idObjeto = variablesGlobales.getItemSeleccionado();
+					// The pick is cleared after the query; idObjeto keeps it for later reloads.
 					String[] args = new String[] {idObjeto};
 			    	   cursor = DBPresto.rawQuery("select " +
 			    	   		"Prestados.*, Objetos.descripcion, Objetos.thumb FROM Prestados INNER JOIN Objetos " +
 			    	   		"on Prestados.id_objeto = Objetos._ID and Prestados.id_objeto = ? and Prestados.fecha_devuelto !=0 order by Prestados.tipo_prestamo", args); 
 					variablesGlobales.setItemSeleccionado(null);
 				}else if(idObjeto !=null & objeto & contacto & idContacto != null){
-					//si tengo un contacto y luego selecciono un objeto coge el objeto anterior y no el seleccionado
-					if(idObjeto == null){
-						idObjeto = variablesGlobales.getItemSeleccionado();
-					}
 					String[] args = new String[] {idContacto, idObjeto};
 			    	   cursor = DBPresto.rawQuery("select " +
 			    	   		"Prestados.*, Objetos.descripcion, Objetos.thumb FROM Prestados INNER JOIN Objetos " +

@@ -1,6 +1,6 @@
 package com.example.android.actionbarcompat;
 
-import DalleTia.ListaPrestadosAdapterContactos;
+import DalleTia.ListaPrestadosAdapter;
 import DalleTia.ListaPrestadosArray;
 
 import QuickActions.ActionItem;
@@ -120,7 +120,7 @@ public class PrestamosContactos extends ActionBarActivity {
 		// loans. Otherwise the layout from onCreate stays, and its hand animation is restarted.
 		final ListView lv = new ListView(this);
 		cargarLista();
-		lv.setAdapter(new ListaPrestadosAdapterContactos(this, objetosPrestados));
+		lv.setAdapter(new ListaPrestadosAdapter(this, objetosPrestados));
 		if(objetosPrestados.size()>0){
 			setContentView(lv);
 		}else{
@@ -335,7 +335,7 @@ public class PrestamosContactos extends ActionBarActivity {
 		cargarLista();
 		
 		final ListView lv = new ListView(this);
-		lv.setAdapter(new ListaPrestadosAdapterContactos(this, objetosPrestados));
+		lv.setAdapter(new ListaPrestadosAdapter(this, objetosPrestados));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapter, View view,int position, long arg){
 				ListaPrestadosArray prestamos = (ListaPrestadosArray) lv.getItemAtPosition(position);
