@@ -16,7 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 public class HostProvider extends ContentProvider {
@@ -60,12 +60,15 @@ public class HostProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		String tabla = tabla(uri);
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + tabla + " (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
-		Cursor c = db.rawQuery("SELECT * FROM " + tabla + " LIMIT 0", null);
-		List<String> columnas = Arrays.asList(c.getColumnNames());
+		List<String> columnas = new ArrayList<String>();
+		Cursor c = db.rawQuery("PRAGMA table_info(" + tabla + ")", null);
+		while (c.moveToNext()) {
+			columnas.add(c.getString(c.getColumnIndex("name")));
+		}
 		c.close();
 		for (String columna : values.keySet()) {
 			if (!columnas.contains(columna)) {
-				db.execSQL("ALTER TABLE " + tabla + " ADD COLUMN \"" + columna + "\"");
+				db.execSQL("ALTER TABLE " + tabla + " ADD COLUMN \"" + columna + "\" NUMERIC");
 			}
 		}
 		return ContentUris.withAppendedId(uri, db.insertOrThrow(tabla, null, values));

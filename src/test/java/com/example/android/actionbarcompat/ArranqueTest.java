@@ -1,10 +1,15 @@
 package com.example.android.actionbarcompat;
 
+import static com.example.android.actionbarcompat.Pruebas.lista;
+import static com.example.android.actionbarcompat.Pruebas.menu;
+import static com.example.android.actionbarcompat.Pruebas.siguiente;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.belnevo.lendya.R;
 
@@ -17,13 +22,41 @@ import org.robolectric.RobolectricTestRunner;
 public class ArranqueTest {
 
 	@Test
-	public void mainOpensEachScreen() throws Exception {
+	public void mainOpensEveryScreenOnAFreshDatabase() throws Exception {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("Lendya", main.getTitle().toString());
+		assertTrue((main.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+
 		main.findViewById(R.id.bt_main_prestamo).performClick();
-		Intent siguiente = shadowOf(main).getNextStartedActivity();
-		assertEquals(PrestamosContactos.class.getName(), siguiente.getComponent().getClassName());
-		Activity contactos = Robolectric.buildActivity(PrestamosContactos.class, siguiente).setup().get();
+		Activity contactos = siguiente(main).get();
 		assertEquals("Préstamos activos", contactos.getTitle().toString());
+		assertEquals(View.VISIBLE, contactos.findViewById(R.id.imageViewManita).getVisibility());
+		menu(contactos, R.id.menu_add_item);
+		Activity crearPrestamo = siguiente(contactos).get();
+		assertEquals("Nuevo préstamo", crearPrestamo.getTitle().toString());
+		crearPrestamo.findViewById(R.id.bt_pres_abrir_item).performClick();
+		Activity seleccionables = siguiente(crearPrestamo).get();
+		assertEquals(2, lista(seleccionables).getCount());
+		menu(seleccionables, R.id.menu_add_item);
+		assertEquals(CrearItem.class, siguiente(seleccionables).get().getClass());
+
+		main.findViewById(R.id.bt_main_objeto).performClick();
+		Activity objetos = siguiente(main).get();
+		lista(objetos).performItemClick(null, 1, 1);
+		Activity ficha = siguiente(objetos).get();
+		assertEquals(FichaObjeto.class, ficha.getClass());
+		menu(objetos, R.id.menu_add_item);
+		assertEquals(CrearItem.class, siguiente(objetos).get().getClass());
+
+		main.findViewById(R.id.bt_listados).performClick();
+		assertEquals("Historial", siguiente(main).get().getTitle().toString());
+
+		Intent prestamos = new Intent(main, Prestamos.class).putExtra("id_contacto", 3L).putExtra("nombre_contacto", "Ana");
+		Activity pantalla = Robolectric.buildActivity(Prestamos.class, prestamos).setup().get();
+		assertEquals("Ana", pantalla.getTitle().toString());
+		assertEquals(1, lista(pantalla).getCount());
+		Intent fichaPrestamo = new Intent(main, FichaPrestamos.class).putExtra("nombre_objeto", "Dinero").putExtra("id_objeto", 1)
+				.putExtra("fecha_devuelto", "0").putExtra("rate", 3);
+		Robolectric.buildActivity(FichaPrestamos.class, fichaPrestamo).setup();
 	}
 }

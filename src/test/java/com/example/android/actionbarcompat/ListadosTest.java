@@ -1,0 +1,127 @@
+package com.example.android.actionbarcompat;
+
+import static com.example.android.actionbarcompat.Pruebas.anfitriones;
+import static com.example.android.actionbarcompat.Pruebas.contacto;
+import static com.example.android.actionbarcompat.Pruebas.fila;
+import static com.example.android.actionbarcompat.Pruebas.lista;
+import static com.example.android.actionbarcompat.Pruebas.menu;
+import static com.example.android.actionbarcompat.Pruebas.objeto;
+import static com.example.android.actionbarcompat.Pruebas.prestamo;
+import static com.example.android.actionbarcompat.Pruebas.siguiente;
+import static com.example.android.actionbarcompat.Pruebas.volver;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnevo.lendya.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListadosTest {
+
+	private static final String TODOS = "[Prestados] Ana-Libro Bea-Libro Bea-Disco [Objetos que me prestan] Ana-Escalera";
+	private Uri bea;
+
+	@Before
+	public void historial() {
+		anfitriones();
+		Uri ana = contacto("Ana", "ana@correo.es");
+		bea = contacto("Bea", "bea@correo.es");
+		long idAna = Long.parseLong(ana.getLastPathSegment());
+		long idBea = Long.parseLong(bea.getLastPathSegment());
+		long libro = objeto("Libro", 0, 10, 1);
+		long disco = objeto("Disco", 0, 10, 1);
+		long escalera = objeto("Escalera", 1, 10, 1);
+		prestamo(libro, 0, "Ana", idAna, 0, "02/02/2026");
+		prestamo(escalera, 1, "Ana", idAna, 0, "03/02/2026");
+		prestamo(libro, 0, "Bea", idBea, 0, "04/02/2026");
+		prestamo(disco, 0, "Bea", idBea, 0, "05/02/2026");
+		prestamo(disco, 0, "Ana", idAna, 0, "0");
+	}
+
+	/** The list as drawn: headers in brackets, loans as contact-object. */
+	private static String resumen(Activity listados) {
+		ListView lista = lista(listados);
+		StringBuilder resumen = new StringBuilder();
+		for (int i = 0; i < lista.getCount(); i++) {
+			View fila = fila(lista, i);
+			TextView cabecera = (TextView) fila.findViewById(R.id.text);
+			resumen.append(i == 0 ? "" : " ").append(cabecera != null ? "[" + cabecera.getText() + "]"
+					: ((TextView) fila.findViewById(R.id.editTextItemName)).getText() + "-"
+							+ ((TextView) fila.findViewById(R.id.editTextSubtitleItem)).getText());
+		}
+		return resumen.toString();
+	}
+
+	/** Picks an object in Objetos, opened from the menu, and comes back. */
+	private static void filtrarPorObjeto(ActivityController<Listados> listados, int posicion) throws Exception {
+		menu(listados.get(), R.id.menu_item);
+		Activity objetos = siguiente(listados.get()).get();
+		lista(objetos).performItemClick(null, posicion, posicion);
+		assertTrue(objetos.isFinishing());
+		volver(listados);
+	}
+
+	@Test
+	public void historyListsReturnedLoansInSectionsAndOpensTheirCard() throws Exception {
+		Activity listados = Robolectric.buildActivity(Listados.class).setup().get();
+		assertEquals(TODOS, resumen(listados));
+
+		lista(listados).performItemClick(null, 4, 4);
+		assertNull(shadowOf(listados).getNextStartedActivity());
+		lista(listados).performItemClick(null, 5, 5);
+		Activity ficha = siguiente(listados).get();
+		assertEquals("Escalera", ((TextView) ficha.findViewById(R.id.EditTextPresItemFic)).getText().toString());
+		assertEquals("Ana", ((TextView) ficha.findViewById(R.id.text_fic_contact)).getText().toString());
+		assertEquals("01/03/2026", ((TextView) ficha.findViewById(R.id.EditText01)).getText().toString());
+		assertEquals("15/03/2026", ((TextView) ficha.findViewById(R.id.EditText02)).getText().toString());
+		assertTrue(((CheckBox) ficha.findViewById(R.id.CheckBoxDevuelto)).isChecked());
+		assertEquals("03/02/2026", ((TextView) ficha.findViewById(R.id.EditTextPresDevueltoFic)).getText().toString());
+		assertTrue(((CheckBox) ficha.findViewById(R.id.CheckBox_ficha_aviso)).isChecked());
+		ImageView contento = (ImageView) ficha.findViewById(R.id.imageViewHappy);
+		assertEquals(R.drawable.smile_happy_on, shadowOf(contento.getDrawable()).getCreatedFromResId());
+		ImageView triste = (ImageView) ficha.findViewById(R.id.imageViewSad);
+		assertEquals(R.drawable.smile_sad_of, shadowOf(triste.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void filtersByObjectContactAndBothStayOnReloadUntilRefresh() throws Exception {
+		ActivityController<Listados> listados = Robolectric.buildActivity(Listados.class).setup();
+		filtrarPorObjeto(listados, 6);
+		assertEquals("[Prestados] [Objetos que me prestan] Ana-Escalera", resumen(listados.get()));
+		volver(listados);
+		assertEquals("[Prestados] [Objetos que me prestan] Ana-Escalera", resumen(listados.get()));
+
+		menu(listados.get(), R.id.menu_refresh);
+		assertEquals(TODOS, resumen(listados.get()));
+
+		menu(listados.get(), R.id.menu_contact);
+		Intent selector = shadowOf(listados.get()).getNextStartedActivityForResult().intent;
+		shadowOf(listados.get()).receiveResult(selector, Activity.RESULT_OK, new Intent().setData(bea));
+		volver(listados);
+		assertEquals("[Prestados] Bea-Libro Bea-Disco", resumen(listados.get()));
+		volver(listados);
+		assertEquals("[Prestados] Bea-Libro Bea-Disco", resumen(listados.get()));
+
+		filtrarPorObjeto(listados, 2);
+		assertEquals("[Prestados] Bea-Libro", resumen(listados.get()));
+		volver(listados);
+		assertEquals("[Prestados] Bea-Libro", resumen(listados.get()));
+	}
+}
