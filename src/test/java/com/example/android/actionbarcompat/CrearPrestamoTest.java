@@ -11,6 +11,7 @@ import static com.example.android.actionbarcompat.Pruebas.lista;
 import static com.example.android.actionbarcompat.Pruebas.menu;
 import static com.example.android.actionbarcompat.Pruebas.objeto;
 import static com.example.android.actionbarcompat.Pruebas.siguiente;
+import static com.example.android.actionbarcompat.Pruebas.texto;
 import static com.example.android.actionbarcompat.Pruebas.volver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +26,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belnevo.lendya.R;
 
@@ -70,10 +70,6 @@ public class CrearPrestamoTest {
 		Intent selector = shadowOf(crear).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, selector.getAction());
 		shadowOf(crear).receiveResult(selector, Activity.RESULT_OK, new Intent().setData(contacto));
-	}
-
-	private static String texto(Activity pantalla, int id) {
-		return ((TextView) pantalla.findViewById(id)).getText().toString();
 	}
 
 	@Test

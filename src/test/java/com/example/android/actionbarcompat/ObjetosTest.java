@@ -8,6 +8,7 @@ import static com.example.android.actionbarcompat.Pruebas.menu;
 import static com.example.android.actionbarcompat.Pruebas.objeto;
 import static com.example.android.actionbarcompat.Pruebas.resolver;
 import static com.example.android.actionbarcompat.Pruebas.siguiente;
+import static com.example.android.actionbarcompat.Pruebas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.belnevo.lendya.R;
 
@@ -38,10 +38,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObjetosTest {
-
-	private static String texto(ListView lista, int posicion, int id) {
-		return ((TextView) fila(lista, posicion).findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void freshDatabaseListsTheMoneyRowsUnderTheirSections() {
@@ -63,7 +59,7 @@ public class ObjetosTest {
 		((SeekBar) crear.findViewById(R.id.seekBar1)).setProgress(7);
 		((RadioButton) crear.findViewById(R.id.radioPrestanItem)).setChecked(true);
 		((CheckBox) crear.findViewById(R.id.CheckBoxEmail)).setChecked(false);
-		assertEquals("7 días", ((TextView) crear.findViewById(R.id.textViewItemFechaReturn)).getText().toString());
+		assertEquals("7 días", texto(crear, R.id.textViewItemFechaReturn));
 		crear.findViewById(R.id.imbtImagen).performClick();
 		Intent camara = shadowOf(crear).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
@@ -87,9 +83,9 @@ public class ObjetosTest {
 
 		lista.performItemClick(null, 4, 4);
 		Activity ficha = siguiente((Activity) lista.getContext()).get();
-		assertEquals("Taladro", ((TextView) ficha.findViewById(R.id.editTextItemDetailDescription)).getText().toString());
-		assertEquals("Disponible", ((TextView) ficha.findViewById(R.id.EditTextItemSituacion)).getText().toString());
-		assertEquals("7 días", ((TextView) ficha.findViewById(R.id.textViewItemDetailFechaReturn)).getText().toString());
+		assertEquals("Taladro", texto(ficha, R.id.editTextItemDetailDescription));
+		assertEquals("Disponible", texto(ficha, R.id.EditTextItemSituacion));
+		assertEquals("7 días", texto(ficha, R.id.textViewItemDetailFechaReturn));
 		assertFalse(((CheckBox) ficha.findViewById(R.id.CheckBoxEmailItem)).isChecked());
 	}
 

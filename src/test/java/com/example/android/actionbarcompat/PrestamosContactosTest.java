@@ -13,6 +13,7 @@ import static com.example.android.actionbarcompat.Pruebas.objeto;
 import static com.example.android.actionbarcompat.Pruebas.prestamo;
 import static com.example.android.actionbarcompat.Pruebas.resolver;
 import static com.example.android.actionbarcompat.Pruebas.siguiente;
+import static com.example.android.actionbarcompat.Pruebas.texto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -32,7 +33,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belnevo.lendya.R;
 
@@ -71,10 +71,6 @@ public class PrestamosContactosTest {
 		prestamoEscalera = prestamo(escalera, 1, "Ana", 5, propio, "0");
 		prestamo(2, 1, "Bea", 9, 0, "0");
 		prestamo(libro, 0, "Carlos", 11, 0, "10/01/2026");
-	}
-
-	private static String texto(ListView lista, int posicion, int id) {
-		return ((TextView) fila(lista, posicion).findViewById(id)).getText().toString();
 	}
 
 	private static String campo(long prestamo, String columna) {
@@ -118,8 +114,8 @@ public class PrestamosContactosTest {
 		assertNull(shadowOf(prestamos).getNextStartedActivity());
 		detalle.performItemClick(null, 4, 4);
 		Activity ficha = siguiente(prestamos).get();
-		assertEquals("Escalera", ((TextView) ficha.findViewById(R.id.EditTextPresItemFic)).getText().toString());
-		assertEquals("Ana", ((TextView) ficha.findViewById(R.id.text_fic_contact)).getText().toString());
+		assertEquals("Escalera", texto(ficha, R.id.EditTextPresItemFic));
+		assertEquals("Ana", texto(ficha, R.id.text_fic_contact));
 	}
 
 	@Test

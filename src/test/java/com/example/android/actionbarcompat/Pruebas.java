@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import hosts.HostProvider;
 
@@ -135,5 +136,13 @@ final class Pruebas {
 
 	static View fila(ListView lista, int posicion) {
 		return lista.getAdapter().getView(posicion, null, lista);
+	}
+
+	static String texto(Activity pantalla, int id) {
+		return ((TextView) pantalla.findViewById(id)).getText().toString();
+	}
+
+	static String texto(ListView lista, int posicion, int id) {
+		return ((TextView) fila(lista, posicion).findViewById(id)).getText().toString();
 	}
 }
