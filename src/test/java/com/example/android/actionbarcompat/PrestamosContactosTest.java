@@ -16,6 +16,7 @@ import static com.example.android.actionbarcompat.Pruebas.siguiente;
 import static com.example.android.actionbarcompat.Pruebas.texto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -126,7 +127,7 @@ public class PrestamosContactosTest {
 		assertEquals("Seleccione algún préstamo", ShadowToast.getTextOfLatestToast());
 
 		CheckBox caja = (CheckBox) fila(lista(prestamos), 1).findViewById(R.id.checkBox_contact);
-		assertTrue(!caja.isFocusable());
+		assertFalse(caja.isFocusable());
 		caja.performClick();
 		menu(prestamos, R.id.menu_recibir_item);
 		confirmar();
