@@ -2,7 +2,6 @@ package com.example.android.actionbarcompat;
 
 import static com.example.android.actionbarcompat.Pruebas.OBJETOS;
 import static com.example.android.actionbarcompat.Pruebas.filas;
-import static com.example.android.actionbarcompat.Pruebas.fila;
 import static com.example.android.actionbarcompat.Pruebas.lista;
 import static com.example.android.actionbarcompat.Pruebas.menu;
 import static com.example.android.actionbarcompat.Pruebas.objeto;
