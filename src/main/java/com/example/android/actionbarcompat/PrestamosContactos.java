@@ -78,6 +78,7 @@ public class PrestamosContactos extends ActionBarActivity {
         alt_bld = new AlertDialog.Builder(this); 
        
 		mQuickAction 	= 	new QuickAction(this);
+		prepararQuickActions();
 		
 		variablesGlobales = (VariablesGlobales) getApplicationContext();
         
@@ -142,8 +143,6 @@ public class PrestamosContactos extends ActionBarActivity {
 			}
 		});
 		
-
-		prepararQuickActions();
 		
 		// Stores the long-pressed contact's data in fields, because the quick action handlers read
 		// them after the popup closes. Returning true consumes the press, so no normal click

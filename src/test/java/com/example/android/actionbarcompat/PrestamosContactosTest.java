@@ -14,6 +14,7 @@ import static com.example.android.actionbarcompat.Pruebas.prestamo;
 import static com.example.android.actionbarcompat.Pruebas.resolver;
 import static com.example.android.actionbarcompat.Pruebas.siguiente;
 import static com.example.android.actionbarcompat.Pruebas.texto;
+import static com.example.android.actionbarcompat.Pruebas.volver;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,7 @@ public class PrestamosContactosTest {
 	private static void accionRapida(ListView lista, int contacto, int accion) {
 		lista.getOnItemLongClickListener().onItemLongClick(lista, lista.getChildAt(contacto), contacto, contacto);
 		ViewGroup acciones = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(3, acciones.getChildCount());
 		acciones.getChildAt(accion).performClick();
 	}
 
@@ -148,7 +151,9 @@ public class PrestamosContactosTest {
 
 	@Test
 	public void quickActionReceiveReturnsAllOfTheContactsLoans() {
-		Activity contactos = Robolectric.buildActivity(PrestamosContactos.class).setup().get();
+		ActivityController<PrestamosContactos> pantalla = Robolectric.buildActivity(PrestamosContactos.class).setup();
+		volver(pantalla);
+		Activity contactos = pantalla.get();
 		accionRapida(lista(contactos), 0, 0);
 		confirmar();
 
