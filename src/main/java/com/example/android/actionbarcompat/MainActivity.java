@@ -1,6 +1,8 @@
 package com.example.android.actionbarcompat;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -14,7 +16,14 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The start screen is the home screen, so it has no up arrow.
+		getActionBar().setDisplayHomeAsUpEnabled(false);
 		setContentView(R.layout.main);
+		// From Android 6 the contacts and the calendar need the user's permission at run time.
+		if (Build.VERSION.SDK_INT >= 23) {
+			requestPermissions(new String[] {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALENDAR,
+					Manifest.permission.WRITE_CALENDAR}, 0);
+		}
 		((VariablesGlobales) getApplicationContext()).setCabecera(getString(R.string.app_name));
 		findViewById(R.id.bt_main_prestamo).setOnClickListener(this);
 		findViewById(R.id.bt_main_objeto).setOnClickListener(this);

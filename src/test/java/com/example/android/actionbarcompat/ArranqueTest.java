@@ -3,9 +3,12 @@ package com.example.android.actionbarcompat;
 import static com.example.android.actionbarcompat.Pruebas.lista;
 import static com.example.android.actionbarcompat.Pruebas.menu;
 import static com.example.android.actionbarcompat.Pruebas.siguiente;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
@@ -25,11 +28,14 @@ public class ArranqueTest {
 	public void mainOpensEveryScreenOnAFreshDatabase() throws Exception {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("Lendya", main.getTitle().toString());
-		assertTrue((main.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+		assertEquals(0, main.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+		assertArrayEquals(new String[] {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR},
+				shadowOf(main).getLastRequestedPermission().requestedPermissions);
 
 		main.findViewById(R.id.bt_main_prestamo).performClick();
 		Activity contactos = siguiente(main).get();
 		assertEquals("Préstamos activos", contactos.getTitle().toString());
+		assertTrue((contactos.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		assertEquals(View.VISIBLE, contactos.findViewById(R.id.imageViewManita).getVisibility());
 		menu(contactos, R.id.menu_add_item);
 		Activity crearPrestamo = siguiente(contactos).get();
