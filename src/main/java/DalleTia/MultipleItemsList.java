@@ -31,7 +31,6 @@ public class MultipleItemsList extends BaseAdapter {
 
 	private ArrayList<ListaPrestadosArray> mData = new ArrayList<ListaPrestadosArray>();
 	private LayoutInflater mInflater;
-	private Bitmap bitMap;
 	/**
 	 * Indexes into mData of header rows, recorded when each header is appended. They stay correct
 	 * only while mData is appended to in order.
@@ -200,21 +199,7 @@ public class MultipleItemsList extends BaseAdapter {
 						holder.hImagen = (ImageView) convertView.findViewById(R.id.imageViewAlarm_act);
 						holder.hNombre.setText(mData.get(pos).getNombreContacto());
 						pos++;
-						bitMap = BitmapFactory.decodeFile(mData.get(pos).getThumb());
-						if (bitMap != null) {
-							Float w = new Float(bitMap.getWidth());
-							Float h = new Float(bitMap.getHeight());
-
-							final int THUMBNAIL_SIZE = 50;
-
-							Float ar = w / h;
-							bitMap = Bitmap.createScaledBitmap(bitMap, (int) (THUMBNAIL_SIZE * ar), THUMBNAIL_SIZE, false);
-							holder.hImagen.setImageBitmap(getRoundedCornerBitmap(bitMap, 5));
-						} else {
-							if (mData.get(pos).getIdObjeto() == 1 || mData.get(pos).getIdObjeto() == 2) {
-								holder.hImagen.setImageResource(R.drawable.imv_dinero_list);
-							}
-						}
+						mostrarThumb(holder.hImagen, mData.get(pos).getThumb(), mData.get(pos).getIdObjeto());
 						break;
 					case TYPE_SEPARATOR:
 						convertView = mInflater.inflate(R.layout.borrar_header, null);
