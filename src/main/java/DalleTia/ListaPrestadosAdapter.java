@@ -72,8 +72,8 @@ public class ListaPrestadosAdapter extends BaseAdapter {
         holder.hNombre.setText(objeto.getNombreContacto());
         holder.hSubtitulo.setText(objeto.getObjetosPrestados());
         
-        // When the path is null or cannot be decoded, bitMap is null and the image view is left as
-        // it was.
+        // When the path is null or cannot be decoded, bitMap is null and the image view is cleared,
+        // so a recycled row drops the previous row's picture.
         bitMap  = BitmapFactory.decodeFile(objeto.getThumb());
         
         if(bitMap != null){
@@ -88,6 +88,8 @@ public class ListaPrestadosAdapter extends BaseAdapter {
         	bitMap = Bitmap.createScaledBitmap(bitMap, (int)(THUMBNAIL_SIZE * ar), THUMBNAIL_SIZE, false);
         
         	holder.hImagen.setImageBitmap(bitMap);
+        } else {
+        	holder.hImagen.setImageDrawable(null);
         }
 
 		return view;

@@ -25,6 +25,7 @@ public class ListaPrestadosArray {
 	public ListaPrestadosArray(int id,int tipoPrestamo,int idObjeto,String objetoPrestado,String thumb,String fecha,String fechaDev,Integer alarma,
 			String fechaDevuelto,String nombreContacto,Long idContacto,String emailContacto,Long calendario,int rate,Integer nActivos,Integer nTotales){
 		idPrestamo = id;
+		this.tipoPrestamo = tipoPrestamo;
 		this.idObjeto = idObjeto;
 		this.nombreContacto = nombreContacto;
 		this.objetoPrestado = objetoPrestado;

@@ -156,9 +156,11 @@ public class MultipleItemsList extends BaseAdapter {
 		} else {
 			// With no thumbnail, objects 1 and 2 get the money icon. SQLHelper seeds those
 			// two rows first, so on a fresh table they hold _ID 1 and 2. For other ids the
-			// image is not changed.
+			// image is cleared, so a recycled row drops the previous row's picture.
 			if (idObjeto == 1 || idObjeto == 2) {
 				imagen.setImageResource(R.drawable.imv_dinero_list);
+			} else {
+				imagen.setImageDrawable(null);
 			}
 		}
 	}
@@ -198,7 +200,6 @@ public class MultipleItemsList extends BaseAdapter {
 						holder.hSubtitulo = (TextView) convertView.findViewById(R.id.editTextSubtitle_act);
 						holder.hImagen = (ImageView) convertView.findViewById(R.id.imageViewAlarm_act);
 						holder.hNombre.setText(mData.get(pos).getNombreContacto());
-						pos++;
 						mostrarThumb(holder.hImagen, mData.get(pos).getThumb(), mData.get(pos).getIdObjeto());
 						break;
 					case TYPE_SEPARATOR:
@@ -207,11 +208,11 @@ public class MultipleItemsList extends BaseAdapter {
 						textSeparator.setText(mData.get(pos).getNombreContacto());
 						break;
 				}
-				pos++;
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			pos++;
 		} while(pos < mData.size());
 		return convertView;
 	}

@@ -11,9 +11,13 @@ import static com.example.android.actionbarcompat.Pruebas.siguiente;
 import static com.example.android.actionbarcompat.Pruebas.texto;
 import static com.example.android.actionbarcompat.Pruebas.volver;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import DalleTia.ListaPrestadosArray;
+import DalleTia.MultipleItemsList;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListadosTest {
@@ -99,6 +109,32 @@ public class ListadosTest {
 		assertEquals(R.drawable.smile_happy_on, shadowOf(contento.getDrawable()).getCreatedFromResId());
 		ImageView triste = (ImageView) ficha.findViewById(R.id.imageViewSad);
 		assertEquals(R.drawable.smile_sad_of, shadowOf(triste.getDrawable()).getCreatedFromResId());
+
+		// A recycled row whose object has no picture drops the previous row's picture.
+		ListView lista = lista(listados);
+		View fila = fila(lista, 1);
+		assertNotNull(((ImageView) fila.findViewById(R.id.imageViewItem)).getDrawable());
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		lista.getAdapter().getView(2, fila, lista);
+		assertNull(((ImageView) fila.findViewById(R.id.imageViewItem)).getDrawable());
+	}
+
+	@Test
+	public void cargarListaDrawsTheFirstRowAndEnds() throws Exception {
+		final MultipleItemsList adaptador = new MultipleItemsList(RuntimeEnvironment.getApplication());
+		adaptador.addItem(new ListaPrestadosArray("Ana"));
+		View fila = adaptador.cargarLista();
+		assertEquals("Ana", ((TextView) fila.findViewById(R.id.editTextContactName_activo)).getText().toString());
+		adaptador.addItem(new ListaPrestadosArray("Bea"));
+		adaptador.addItem(new ListaPrestadosArray("Carlos"));
+		// On its own daemon thread, so that a loop that never ends fails the test instead of hanging it.
+		ExecutorService hilo = Executors.newSingleThreadExecutor(tarea -> {
+			Thread t = new Thread(tarea);
+			t.setDaemon(true);
+			return t;
+		});
+		fila = hilo.submit(adaptador::cargarLista).get(10, TimeUnit.SECONDS);
+		assertEquals("Ana", ((TextView) fila.findViewById(R.id.editTextContactName_activo)).getText().toString());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +33,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belnevo.lendya.R;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -119,6 +123,13 @@ public class PrestamosContactosTest {
 		Activity ficha = siguiente(prestamos).get();
 		assertEquals("Escalera", texto(ficha, R.id.EditTextPresItemFic));
 		assertEquals("Ana", texto(ficha, R.id.text_fic_contact));
+
+		// A recycled row whose object has no picture drops the previous row's picture.
+		View fila = fila(lista, 0);
+		assertNotNull(((ImageView) fila.findViewById(R.id.imageViewAlarm)).getDrawable());
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		lista.getAdapter().getView(1, fila, lista);
+		assertNull(((ImageView) fila.findViewById(R.id.imageViewAlarm)).getDrawable());
 	}
 
 	@Test
