@@ -122,22 +122,37 @@ public class ObjetosProvider extends ContentProvider{
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		// The URI is not consulted. The selection applies to the whole table, and a null selection
-		// affects every row.
+		String sel = selection;
+		String[] args = selectionArgs;
+		// A single-row URI replaces the caller's selection with its id. On the table URI the
+		// selection applies to the whole table, and a null selection affects every row.
+		if (uriMatcher.match(uri) == OBJETOS_ID) {
+			sel = _ID + " = ?";
+			args = new String[] {uri.getLastPathSegment()};
+		}
 		int cont = DBPresto.delete(
 				DATABASE_TABLE, 			
-				selection, 
-				selectionArgs);
+				sel, 
+				args);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return cont;
 	}
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		// Like delete, the URI is ignored, and a null selection updates every row.
+		String sel = selection;
+		String[] args = selectionArgs;
+		// Like delete, a single-row URI updates only that row, and on the table URI a null
+		// selection updates every row.
+		if (uriMatcher.match(uri) == OBJETOS_ID) {
+			sel = _ID + " = ?";
+			args = new String[] {uri.getLastPathSegment()};
+		}
 		int cont = DBPresto.update(
 				DATABASE_TABLE, 
 				values, 
-				selection, 
-				selectionArgs);
+				sel, 
+				args);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return cont;
 	}
 	

@@ -131,19 +131,27 @@ public class PrestadosProvider extends ContentProvider{
 				DATABASE_TABLE, 			
 				sel, 
 				selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return cont;
 	}
 	
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-	
-		// The URI is ignored, and a null selection updates every loan.
+		String sel = selection;
+		String[] args = selectionArgs;
+		// As in delete, a single-row URI replaces the caller's selection with its id; on the
+		// table URI a null selection updates every loan.
+		if (uriMatcher.match(uri) == PRESTADOS_ID) {
+			sel = _ID + " = ?";
+			args = new String[] {uri.getLastPathSegment()};
+		}
 		int cont = prestadosDB.update(
 				DATABASE_TABLE, 
 				values, 
-				selection, 
-				selectionArgs);
+				sel, 
+				args);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return cont;
 	}
 	

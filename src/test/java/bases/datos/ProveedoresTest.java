@@ -2,6 +2,7 @@ package bases.datos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -13,6 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver.NotifiedUri;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProveedoresTest {
@@ -25,8 +31,8 @@ public class ProveedoresTest {
 		return valores;
 	}
 
-	/** Inserts two rows and reads, types and updates them; returns the first row's URI. */
-	private Uri comprobar(Uri tabla, String tipo, String columna) {
+	/** Inserts two rows and reads, types, updates and deletes them. */
+	private void comprobar(Uri tabla, String tipo, String columna) {
 		Uri primera = resolver.insert(tabla, valores(columna, "uno"));
 		Uri segunda = resolver.insert(tabla, valores(columna, "dos"));
 		assertEquals(ContentUris.parseId(primera) + 1, ContentUris.parseId(segunda));
@@ -47,7 +53,27 @@ public class ProveedoresTest {
 		fila.moveToFirst();
 		assertEquals("tres", fila.getString(fila.getColumnIndex(columna)));
 		fila.close();
-		return primera;
+
+		// A row's own URI with no selection changes that row alone, and observers are told.
+		assertEquals(1, resolver.update(primera, valores(columna, "cuatro"), null, null));
+		assertEquals(1, contar(tabla, columna + " = ?", "cuatro"));
+		assertEquals(1, contar(tabla, columna + " = ?", "tres"));
+		int filas = contar(tabla, null);
+		assertEquals(1, resolver.delete(primera, null, null));
+		assertEquals(filas - 1, contar(tabla, null));
+		assertEquals(1, contar(tabla, columna + " = ?", "tres"));
+		List<Uri> avisadas = new ArrayList<Uri>();
+		for (NotifiedUri avisada : shadowOf(resolver).getNotifiedUris()) {
+			avisadas.add(avisada.uri);
+		}
+		assertEquals(Arrays.asList(primera, segunda, tabla, primera, primera), avisadas);
+	}
+
+	private int contar(Uri tabla, String seleccion, String... args) {
+		Cursor c = resolver.query(tabla, null, seleccion, args.length == 0 ? null : args, null);
+		int filas = c.getCount();
+		c.close();
+		return filas;
 	}
 
 	@Test
@@ -56,13 +82,7 @@ public class ProveedoresTest {
 	}
 
 	@Test
-	public void prestadosAnswersItsUrisAndDeletesOneRow() {
-		Uri primera = comprobar(PrestadosProvider.CONTENT_URI, "prestados", PrestadosProvider.CONTACTO);
-		assertEquals(1, resolver.delete(primera, null, null));
-		Cursor todas = resolver.query(PrestadosProvider.CONTENT_URI, null, null, null, null);
-		assertEquals(1, todas.getCount());
-		todas.moveToFirst();
-		assertEquals("tres", todas.getString(todas.getColumnIndex(PrestadosProvider.CONTACTO)));
-		todas.close();
+	public void prestadosAnswersItsUris() {
+		comprobar(PrestadosProvider.CONTENT_URI, "prestados", PrestadosProvider.CONTACTO);
 	}
 }
