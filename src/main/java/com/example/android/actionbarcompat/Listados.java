@@ -305,7 +305,9 @@ public class Listados extends ActionBarActivity {
 		            		   } 
 		            	   	cursor.moveToNext();
 	            	   }
+	            	   cursor.close();
          }
+         DBPresto.close();
          
    
 	   }
@@ -336,7 +338,11 @@ public class Listados extends ActionBarActivity {
 	                    nombre =cursor.getString(nameIndex);
 	                  }
 	               } catch (Exception e) {
-	               } 
+	               } finally {
+	                  if (cursor != null) {
+	                     cursor.close();
+	                  }
+	               }
 	               
 	               
 					 Cursor curso_mail = null;

@@ -93,8 +93,8 @@ public class Objetos extends ActionBarActivity {
         	   // 2, so positions 0 and 3 are headers.
         	   if (position != 0 && position != NumEnPrestamo+1 ){
 	        	   if(extras != null){	        		   
-		        	   // Extras with any other "vengo_de" value leave taps doing nothing.
-		        	   if (actividadQueLanza.equals("listados")){
+		        	   // Extras with any other "vengo_de" value, or none, leave taps doing nothing.
+		        	   if ("listados".equals(actividadQueLanza)){
 			    		   	ListaObjetosArray listaObjetosArray = (ListaObjetosArray)lv.getItemAtPosition(position);
 			    		   	// The id is stored as a string for the Listados query. finish() hands
 			    		   	// control back, and Listados reads the value in onResume.

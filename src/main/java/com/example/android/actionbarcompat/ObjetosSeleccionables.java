@@ -87,6 +87,12 @@ public class ObjetosSeleccionables extends ActionBarActivity {
 		setContentView(lv);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DBPresto.close();
+	}
 	
     /**
      * Populate the activity's options menu.
@@ -209,6 +215,7 @@ public class ObjetosSeleccionables extends ActionBarActivity {
 		    	cursor.moveToNext();
 		    	
 		    	}
+		    cursor.close();
 
 		  }
 

@@ -10,6 +10,7 @@ import static com.example.android.actionbarcompat.Pruebas.siguiente;
 import static com.example.android.actionbarcompat.Pruebas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,12 @@ public class ObjetosTest {
 		assertEquals("Disponible", texto(lista, 1, R.id.editTextSubtitleItem));
 		assertEquals("Objetos que me prestan", texto(lista, 2, R.id.text));
 		assertEquals("Dinero", texto(lista, 3, R.id.editTextItemName));
+
+		// Opened with extras but no "vengo_de", a tap on an object does nothing.
+		Activity otra = Robolectric.buildActivity(Objetos.class, new Intent().putExtra("tipo_prestamo", 0)).setup().get();
+		lista(otra).performItemClick(null, 1, 1);
+		assertNull(shadowOf(otra).getNextStartedActivity());
+		assertFalse(otra.isFinishing());
 	}
 
 	@Test
