@@ -71,6 +71,10 @@ int days = 0;
 private int ano;
 private int mes;
 private int dia; 
+// The picked return date, kept apart so that a loan date picked later does not replace it.
+private int anoDev;
+private int mesDev;
+private int diaDev;
 ContentValues editedValues = new ContentValues();
 private RadioGroup radiogroupTipoPrestamo;
 private RadioButton radioPresto;
@@ -205,6 +209,7 @@ public void onCreate(Bundle savedInstanceState) {
 					DateFormat df = android.text.format.DateFormat.getDateFormat(getApplicationContext());
 					txtFechaPres.setText(df.format(date));
 					txtFechaDevo.setText(getString(R.string.avisar_en));
+				fechaModificada = false;
 			        if (checkedId == radioPresto.getId())
 			        {
 			        	 // Quiere decir que no he cogido un usuario de contactos
@@ -230,7 +235,9 @@ public void onCreate(Bundle savedInstanceState) {
 @Override
 protected void onResume(){
 	super.onResume();
-	// The database is reopened on every resume because onPause closes it.
+	// The database is reopened on every resume because onPause closes it. The handle opened in
+	// onCreate is still open and is closed first.
+	if (DBPresto.isOpen()) DBPresto.close();
 	SQLHelper dbHelper=new SQLHelper(getBaseContext());
 	DBPresto = dbHelper.getWritableDatabase();
 	// Items are reloaded only when returning from the item picker with something selected.
@@ -279,6 +286,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				} 
 				catch (Exception e) 
 				{} 
+				if (cursorContact != null) {
+					cursorContact.close();
+				}
 					//Obtenemos el email del contacto
 					try {
 
@@ -351,7 +361,7 @@ private void updateDisplay_2(int id)
 {	
 	String sDiaMes = "" + dia;
 	// This turns mes into a 1-based month and leaves it that way, which is why guardarPrestamos
-	// sets Calendar.MONTH to mes-1. For example, day 5 with monthOfYear 2 shows as "05/03/<year> "
+	// sets Calendar.MONTH to mesDev-1. For example, day 5 with monthOfYear 2 shows as "05/03/<year> "
 	// with a trailing space.
 	mes++;
 	String sMes = "" + mes;
@@ -369,9 +379,12 @@ private void updateDisplay_2(int id)
 		txtFechaPres.setText(new StringBuilder().append(sDiaMes).append("/").append(sMes).append("/").append(ano).append(" "));
 		break;
 	case 2:
-		// Once set, guardarPrestamos uses the picked dia/mes/ano as the return date instead of
-		// today plus days.
+		// Once set, guardarPrestamos uses the picked date, copied here, as the return date
+		// instead of today plus days.
 		fechaModificada = true; 
+		anoDev = ano;
+		mesDev = mes;
+		diaDev = dia;
 		// Fecha de devolucion
 		txtFechaDevo.setText(new StringBuilder().append(sDiaMes).append("/").append(sMes).append("/").append(ano).append(" "));
 		break;
@@ -408,6 +421,7 @@ private void actualizarObjetos(){
 				// The name and thumbnail are shown only when exactly one item is selected. Several
 				// items get the multiple-selection text below.
 				if (variablesGlobales.getSizeItems() == 1){
+					thumbNail.setVisibility(View.VISIBLE);
 					txtNombreItem.setText(objeto.getString(objeto.getColumnIndex("descripcion")));
 
 					Bitmap bitMap = BitmapFactory.decodeFile(objeto.getString(objeto.getColumnIndex("thumb")));
@@ -453,7 +467,7 @@ private void actualizarObjetos(){
 	
 	if(variablesGlobales.getSizeItems() > 1){
 		txtNombreItem.setText(getString(R.string.seleccion_multiple));
-		thumbNail.setVisibility(-1);
+		thumbNail.setVisibility(View.INVISIBLE);
 	}
 
 }
@@ -482,9 +496,9 @@ private void guardarPrestamos(){
 	if(!fechaModificada){
 		cal.add(Calendar.DAY_OF_YEAR,days);
 	}else{
-		cal.set(Calendar.DAY_OF_MONTH, dia);
-		cal.set(Calendar.MONTH, mes-1);
-	    cal.set(Calendar.YEAR, ano);
+		cal.set(Calendar.DAY_OF_MONTH, diaDev);
+		cal.set(Calendar.MONTH, mesDev-1);
+	    cal.set(Calendar.YEAR, anoDev);
 		Calendar today = Calendar.getInstance();
 		if(((cal.getTimeInMillis() - today.getTimeInMillis()) < 0)){
 			Toast.makeText(this, getString(R.string.fecha_devolucion_anterior_actual), Toast.LENGTH_LONG).show();
@@ -637,8 +651,8 @@ private Long saveCalendar(Context ctx, String title, String description,
                       "_id", "displayName" }, "selected=1",
                   null, null);
 	}
-	// At least one calendar row is needed, because the event always goes into the first calendar
-	// returned (CalIds[0]).
+	// The event always goes into the first calendar returned (CalIds[0]). With none, no event is
+	// made and null is returned.
 	cursor.moveToFirst();
     String[] CalNames = new String[cursor.getCount()];
     int[] CalIds = new int[cursor.getCount()];
@@ -648,6 +662,9 @@ private Long saveCalendar(Context ctx, String title, String description,
     	cursor.moveToNext();
   	}
     cursor.close();
+    if (CalIds.length == 0) {
+    	return null;
+    }
     
     ContentValues event = new ContentValues();
     event.put(Events.CALENDAR_ID, CalIds[0]);

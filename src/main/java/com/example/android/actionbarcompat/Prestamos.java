@@ -92,6 +92,7 @@ public class Prestamos extends ActionBarActivity {
     	super.onResume();
     	
        	cambioSection = false;
+       	NumEnPrestamo = -1;
     	
     	objetosPrestados.clear();
     	objetosEnPrestamo.clear();    	
@@ -234,7 +235,9 @@ public class Prestamos extends ActionBarActivity {
 	
 	private void cargarLista(){
 		
-		// Reopened here because onStop closes DBPresto.
+		// Reopened here because onStop closes DBPresto. A handle still open, as the one from
+		// onCreate, is closed first.
+		if (DBPresto.isOpen()) DBPresto.close();
 		final SQLHelper dbHelper =  new SQLHelper(getBaseContext());
 		DBPresto = dbHelper.getWritableDatabase();
 		
@@ -378,11 +381,10 @@ public class Prestamos extends ActionBarActivity {
 			                	uri = Uri.parse("content://es.mocosos.prestados/prestados");
 			                	cr.update(uri, editedValues, "_ID = '" + cursor.getString(cursor.getColumnIndex("_ID")) + "'", null);		            
 	    	            		
-	    	            		// Zero means there is no event. idCalendario holds the last id
-	    	            		// deleted, so an event equal to the previous one is neither
-	    	            		// deleted again nor listed twice. For example, events 7, 7, 9 give
-	    	            		// calendarios [7, 9].
-	    	            		if(cursor.getLong(cursor.getColumnIndex("calendario")) != 0 && cursor.getLong(cursor.getColumnIndex("calendario")) != idCalendario){
+	    	            		// Zero means there is no event. An event already in calendarios is
+	    	            		// neither deleted again nor listed twice. For example, events 7, 9, 7
+	    	            		// give calendarios [7, 9].
+	    	            		if(cursor.getLong(cursor.getColumnIndex("calendario")) != 0 && !calendarios.contains(cursor.getLong(cursor.getColumnIndex("calendario")))){
 	    	            			
 	    	            			calendarios.add(cursor.getLong(cursor.getColumnIndex("calendario")));
 	    	            			DeleteCalendarEntry(cursor.getLong(cursor.getColumnIndex("calendario")));
@@ -422,6 +424,10 @@ public class Prestamos extends ActionBarActivity {
     			
     			// Runs once per entry in calendarios, which is non-empty here.
     			do{
+    				// Each event starts from now, with its own smallest dias and names.
+    				cal_now = Calendar.getInstance();
+    				diasMayor = 0;
+    				nombreObjeto = "";
     				
         			// Reads only loans still open that shared the deleted event.
         			final Cursor cursor = DBPresto.rawQuery("select Prestados.*, Objetos.dias, Objetos.descripcion FROM Prestados INNER JOIN Objetos on Prestados.id_objeto = Objetos._ID WHERE Prestados.calendario = ? and Prestados.fecha_devuelto = ?", new String[] {calendarios.get(contador) + "" , "0"});
@@ -476,12 +482,13 @@ public class Prestamos extends ActionBarActivity {
 	        		    	
 	        		    	final ContentResolver cr = getContentResolver();
 	        			    Uri uri = Uri.parse("content://es.mocosos.prestados/prestados");
-	        				// Every row still carrying the old event id, returned or not, gets the
-	        				// new id and due date.
-	        				cr.update(uri, editedValues, "calendario = '" + calendarios.get(contador) + "'", null);
+	        				// Every open row still carrying the old event id gets the new id and
+	        				// due date. Returned rows keep theirs.
+	        				cr.update(uri, editedValues, "calendario = ? and fecha_devuelto = ?", new String[] {calendarios.get(contador) + "", "0"});
 			       			
 			        	}
     					
+			        	cursor.close();
 			        } 
     				
     				contador = contador + 1;
@@ -510,8 +517,8 @@ public class Prestamos extends ActionBarActivity {
 	}
 
     /**
-     * Needs at least one calendar with selected=1, because the event goes into the first one
-     * returned. Returns the new event id.
+     * The event goes into the first calendar with selected=1. Returns the new event id, or null
+     * when there is no such calendar.
      */
     private Long saveCalendar(Context ct, String eventTitle, String s_description, String location, Calendar cal_start, Calendar cal_end)
     {
@@ -539,6 +546,11 @@ public class Prestamos extends ActionBarActivity {
     	}
 
     	cal.close();
+
+    	// With no calendar there is nowhere to put the event, so none is made.
+    	if (CalIds.length == 0) {
+    		return null;
+    	}
  
     	// Now to save the event
     	ContentValues event = new ContentValues();

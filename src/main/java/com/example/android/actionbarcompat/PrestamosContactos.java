@@ -39,6 +39,7 @@ import bases.datos.SQLHelper;
 
 import com.belnevo.lendya.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -241,7 +242,7 @@ public class PrestamosContactos extends ActionBarActivity {
 		        	
 		        		idPrestamo  		= c1.getInt(c1.getColumnIndex("_ID"));
 		        		tipoPrestamo  		= c1.getInt(c1.getColumnIndex("tipo_prestamo"));
-		            	idObjeto 			= c1.getInt(c1.getColumnIndex("_ID"));
+		            	idObjeto 			= c1.getInt(c1.getColumnIndex("id_objeto"));
 		            	descripcion 		= c1.getString(c1.getColumnIndex("descripcion"));
 		            	thumb 				= c1.getString(c1.getColumnIndex("thumb"));
 		            	fecha 				= c1.getString(c1.getColumnIndex("fecha"));
@@ -264,7 +265,7 @@ public class PrestamosContactos extends ActionBarActivity {
 		            	contadorTotales++;
 		        		idPrestamo  		= c1.getInt(c1.getColumnIndex("_ID"));
 		        		tipoPrestamo  		= c1.getInt(c1.getColumnIndex("tipo_prestamo"));
-		            	idObjeto 			= c1.getInt(c1.getColumnIndex("_ID"));
+		            	idObjeto 			= c1.getInt(c1.getColumnIndex("id_objeto"));
 		            	descripcion 		= c1.getString(c1.getColumnIndex("descripcion"));
 		            	thumb 				= c1.getString(c1.getColumnIndex("thumb"));
 		            	fecha 				= c1.getString(c1.getColumnIndex("fecha"));
@@ -281,12 +282,14 @@ public class PrestamosContactos extends ActionBarActivity {
 		        }
 		        	objetosPrestados.add(new ListaPrestadosArray(idPrestamo, tipoPrestamo, idObjeto, descripcion, thumb, fecha, fechaDev, alarma, fechaDevuelto, contacto, idContacto, emailContacto, calendario, rate, contadorActivos, contadorTotales));
 		}
+		c1.close();
 	}
 	
 	/**
 	 * Marks every unreturned loan of the selected contact as returned. For each loan it sets the
 	 * object available again, stamps fecha_devuelto with today's date in the device's format, and
-	 * deletes the linked calendar event. It then rebuilds the list and replaces the content view.
+	 * deletes the linked calendar event. It then rebuilds the list and shows it, or the hint when
+	 * no loans are left.
 	 */
 	private void recibirPrestamos(){
 		final ContentValues editedValues = new ContentValues();
@@ -327,6 +330,7 @@ public class PrestamosContactos extends ActionBarActivity {
 				
 				c.moveToNext();
 			}
+			c.close();
 		}
 		
 		// Reloads from the database so contacts with nothing left to return disappear.
@@ -364,10 +368,12 @@ public class PrestamosContactos extends ActionBarActivity {
 		});
 		
 		
-		setContentView(lv);
-		
+		// As in onResume: the list when loans are left, else the hint layout with its hand.
 		if(objetosPrestados.size()>0){
-			
+			setContentView(lv);
+		}else{
+			setContentView(R.layout.objetos);
+			manita = (ImageView) findViewById(R.id.imageViewManita);
 			TranslateAnimation anim = new TranslateAnimation(manita.getRight(), manita.getRight(), manita.getTop(), manita.getTop() - 50);
 			anim.setInterpolator(new LinearInterpolator());
 			anim.setDuration(1000);
@@ -395,6 +401,10 @@ public class PrestamosContactos extends ActionBarActivity {
 		     cursor.moveToNext();
 		    }
 		    cursor.close();
+		    // With no calendar there is nowhere to put the event, so none is made.
+		    if (CIds.length == 0) {
+		    	return null;
+		    }
 		 
 		    
 		 // event insert
@@ -479,7 +489,12 @@ public class PrestamosContactos extends ActionBarActivity {
 	    if (input == null) {
 	        return null;
 	    }
-	    return BitmapFactory.decodeStream(input);
+	    Bitmap foto = BitmapFactory.decodeStream(input);
+	    try {
+	        input.close();
+	    } catch (IOException e) {
+	    }
+	    return foto;
 	}
 	
 	private void prepararQuickActions(){
@@ -555,6 +570,7 @@ public class PrestamosContactos extends ActionBarActivity {
 							        	objetosColection.add(c1.getString(c1.getColumnIndex("descripcion")));
 							        	c1.moveToNext();
 							        }
+							        c1.close();
 							        
 							        if(email != null){
 						    			/* Fill it with Data */
@@ -596,6 +612,7 @@ public class PrestamosContactos extends ActionBarActivity {
 					    		    return;
 							         
 								}else{
+									c1.close();
 									Toast toast = Toast.makeText(PrestamosContactos.this, getString(R.string.no_loans), Toast.LENGTH_LONG);  toast.show();
 								}
 							}

@@ -10,11 +10,13 @@ import static com.example.android.actionbarcompat.Pruebas.filas;
 import static com.example.android.actionbarcompat.Pruebas.lista;
 import static com.example.android.actionbarcompat.Pruebas.menu;
 import static com.example.android.actionbarcompat.Pruebas.objeto;
+import static com.example.android.actionbarcompat.Pruebas.resolver;
 import static com.example.android.actionbarcompat.Pruebas.siguiente;
 import static com.example.android.actionbarcompat.Pruebas.texto;
 import static com.example.android.actionbarcompat.Pruebas.volver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,15 @@ public class CrearPrestamoTest {
 		Intent selector = shadowOf(crear).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, selector.getAction());
 		shadowOf(crear).receiveResult(selector, Activity.RESULT_OK, new Intent().setData(contacto));
+	}
+
+	/** Taps a date button and sets that day in the picker. */
+	private static void elegirFecha(Activity crear, int boton, Calendar dia) {
+		crear.findViewById(boton).performClick();
+		DatePickerDialog calendario = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		calendario.updateDate(dia.get(Calendar.YEAR), dia.get(Calendar.MONTH), dia.get(Calendar.DAY_OF_MONTH));
+		calendario.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -145,18 +156,50 @@ public class CrearPrestamoTest {
 		assertEquals("Seleccione un contacto", ShadowToast.getTextOfLatestToast());
 
 		elegirContacto(crear.get(), ana);
-		crear.get().findViewById(R.id.bt_pres_abrir_aviso).performClick();
-		DatePickerDialog calendario = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar ayer = Calendar.getInstance();
 		ayer.add(Calendar.DAY_OF_YEAR, -1);
-		calendario.updateDate(ayer.get(Calendar.YEAR), ayer.get(Calendar.MONTH), ayer.get(Calendar.DAY_OF_MONTH));
-		calendario.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		elegirFecha(crear.get(), R.id.bt_pres_abrir_aviso, ayer);
 		menu(crear.get(), R.id.menu_guardar);
 		assertEquals("La fecha de devolución no puede ser anterior a hoy", ShadowToast.getTextOfLatestToast());
 
 		assertFalse(crear.get().isFinishing());
 		assertEquals(0, filas(PRESTADOS, null).size());
 		assertEquals(3, filas(OBJETOS, "disponible = 1").size());
+	}
+
+	@Test
+	public void aLoanDatePickedAfterTheReturnDateKeepsTheReturnDate() throws Exception {
+		objeto("Libro", 0, 10, 1);
+		ActivityController<CrearPrestamo> crear = Robolectric.buildActivity(CrearPrestamo.class).setup();
+		elegirObjetos(crear, 2);
+		elegirContacto(crear.get(), ana);
+		Calendar enTresDias = Calendar.getInstance();
+		enTresDias.add(Calendar.DAY_OF_YEAR, 3);
+		elegirFecha(crear.get(), R.id.bt_pres_abrir_aviso, enTresDias);
+		Calendar ayer = Calendar.getInstance();
+		ayer.add(Calendar.DAY_OF_YEAR, -1);
+		elegirFecha(crear.get(), R.id.bt_pres_abrir_calendario, ayer);
+		menu(crear.get(), R.id.menu_guardar);
+		assertTrue(crear.get().isFinishing());
+
+		Calendar aviso = Calendar.getInstance();
+		aviso.setTimeInMillis(filas(EVENTOS, null).get(0).getAsLong("dtstart"));
+		assertEquals(enTresDias.get(Calendar.DAY_OF_YEAR), aviso.get(Calendar.DAY_OF_YEAR));
+	}
+
+	@Test
+	public void withNoCalendarTheLoanIsSavedWithoutAReminder() throws Exception {
+		resolver().delete(Uri.parse("content://com.android.calendar/calendars"), null, null);
+		objeto("Libro", 0, 10, 1);
+		ActivityController<CrearPrestamo> crear = Robolectric.buildActivity(CrearPrestamo.class).setup();
+		elegirObjetos(crear, 2);
+		elegirContacto(crear.get(), ana);
+		menu(crear.get(), R.id.menu_guardar);
+		assertTrue(crear.get().isFinishing());
+
+		List<ContentValues> prestados = filas(PRESTADOS, null);
+		assertEquals(1, prestados.size());
+		assertNull(prestados.get(0).getAsString("calendario"));
+		assertEquals(0, filas(EVENTOS, null).size());
 	}
 }

@@ -161,6 +161,31 @@ public class PrestamosContactosTest {
 	}
 
 	@Test
+	public void prestamosReschedulesEachDeletedEventOnItsOwn() throws Exception {
+		long prestamoTaladro = prestamo(objeto("Taladro", 1, 7, 1), 1, "Ana", 5, propio, "0");
+		Intent intent = new Intent().putExtra("id_contacto", 5L).putExtra("nombre_contacto", "Ana");
+		Activity prestamos = Robolectric.buildActivity(Prestamos.class, intent).setup().get();
+		ListView detalle = lista(prestamos);
+		assertEquals("Libro", texto(detalle, 1, R.id.editTextContactName_contact));
+		assertEquals("Escalera", texto(detalle, 4, R.id.editTextContactName_contact));
+		fila(detalle, 1).findViewById(R.id.checkBox_contact).performClick();
+		fila(detalle, 4).findViewById(R.id.checkBox_contact).performClick();
+		menu(prestamos, R.id.menu_recibir_item);
+		confirmar();
+
+		assertEquals(dentroDe(prestamos, 5), campo(prestamoDisco, "fecha_dev"));
+		assertEquals(dentroDe(prestamos, 7), campo(prestamoTaladro, "fecha_dev"));
+		String nuevo = campo(prestamoTaladro, "calendario");
+		assertEquals("Ana Taladro", filas(EVENTOS, "_id = ?", nuevo).get(0).getAsString("description"));
+	}
+
+	private static String dentroDe(Activity pantalla, int dias) {
+		Calendar dia = Calendar.getInstance();
+		dia.add(Calendar.DAY_OF_YEAR, dias);
+		return android.text.format.DateFormat.getDateFormat(pantalla).format(dia.getTime());
+	}
+
+	@Test
 	public void quickActionReceiveReturnsAllOfTheContactsLoans() {
 		ActivityController<PrestamosContactos> pantalla = Robolectric.buildActivity(PrestamosContactos.class).setup();
 		volver(pantalla);
@@ -174,6 +199,13 @@ public class PrestamosContactosTest {
 		ListView lista = lista(contactos);
 		assertEquals(1, lista.getCount());
 		assertEquals("Bea", texto(lista, 0, R.id.editTextContactName));
+
+		// Once the last loans are in, the hint comes back with its hand moving.
+		accionRapida(lista, 0, 0);
+		confirmar();
+		ImageView manita = (ImageView) contactos.findViewById(R.id.imageViewManita);
+		assertNotNull(manita);
+		assertNotNull(manita.getAnimation());
 	}
 
 	private static ResolveInfo aplicacion(String paquete, String actividad) {
