@@ -5,6 +5,7 @@ import static com.example.android.actionbarcompat.Pruebas.OBJETOS;
 import static com.example.android.actionbarcompat.Pruebas.PRESTADOS;
 import static com.example.android.actionbarcompat.Pruebas.anfitriones;
 import static com.example.android.actionbarcompat.Pruebas.contacto;
+import static com.example.android.actionbarcompat.Pruebas.dentroDe;
 import static com.example.android.actionbarcompat.Pruebas.fila;
 import static com.example.android.actionbarcompat.Pruebas.filas;
 import static com.example.android.actionbarcompat.Pruebas.lista;
@@ -92,9 +93,7 @@ public class CrearPrestamoTest {
 		ActivityController<Activity> crear = siguiente(contactos);
 		elegirObjetos(crear, 2, 3);
 		assertEquals("Varios objetos", texto(crear.get(), R.id.EditTextPresItem));
-		Calendar enCuatroDias = Calendar.getInstance();
-		enCuatroDias.add(Calendar.DAY_OF_YEAR, 4);
-		String fechaDev = android.text.format.DateFormat.getDateFormat(crear.get()).format(enCuatroDias.getTime());
+		String fechaDev = dentroDe(crear.get(), 4);
 		assertEquals(fechaDev, texto(crear.get(), R.id.EditText_pres_fecha_devo));
 		elegirContacto(crear.get(), ana);
 		assertEquals("Ana", texto(crear.get(), R.id.EditTextPresContact));

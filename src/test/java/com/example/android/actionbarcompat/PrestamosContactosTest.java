@@ -4,6 +4,7 @@ import static com.example.android.actionbarcompat.Pruebas.EVENTOS;
 import static com.example.android.actionbarcompat.Pruebas.OBJETOS;
 import static com.example.android.actionbarcompat.Pruebas.PRESTADOS;
 import static com.example.android.actionbarcompat.Pruebas.anfitriones;
+import static com.example.android.actionbarcompat.Pruebas.dentroDe;
 import static com.example.android.actionbarcompat.Pruebas.evento;
 import static com.example.android.actionbarcompat.Pruebas.fila;
 import static com.example.android.actionbarcompat.Pruebas.filas;
@@ -53,7 +54,6 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrestamosContactosTest {
@@ -153,9 +153,7 @@ public class PrestamosContactosTest {
 		String nuevo = campo(prestamoDisco, "calendario");
 		assertNotEquals("" + compartido, nuevo);
 		assertEquals(1, filas(EVENTOS, "_id = ?", nuevo).size());
-		Calendar enCincoDias = Calendar.getInstance();
-		enCincoDias.add(Calendar.DAY_OF_YEAR, 5);
-		assertEquals(android.text.format.DateFormat.getDateFormat(prestamos).format(enCincoDias.getTime()), campo(prestamoDisco, "fecha_dev"));
+		assertEquals(dentroDe(prestamos, 5), campo(prestamoDisco, "fecha_dev"));
 		assertEquals("" + propio, campo(prestamoEscalera, "calendario"));
 		assertTrue(prestamos.isFinishing());
 	}
@@ -177,12 +175,6 @@ public class PrestamosContactosTest {
 		assertEquals(dentroDe(prestamos, 7), campo(prestamoTaladro, "fecha_dev"));
 		String nuevo = campo(prestamoTaladro, "calendario");
 		assertEquals("Ana Taladro", filas(EVENTOS, "_id = ?", nuevo).get(0).getAsString("description"));
-	}
-
-	private static String dentroDe(Activity pantalla, int dias) {
-		Calendar dia = Calendar.getInstance();
-		dia.add(Calendar.DAY_OF_YEAR, dias);
-		return android.text.format.DateFormat.getDateFormat(pantalla).format(dia.getTime());
 	}
 
 	@Test

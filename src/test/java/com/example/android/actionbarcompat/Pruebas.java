@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** What the tests do as a user would: follow started screens, pick menu items, read the lists. */
@@ -136,6 +137,13 @@ final class Pruebas {
 
 	static View fila(ListView lista, int posicion) {
 		return lista.getAdapter().getView(posicion, null, lista);
+	}
+
+	/** Today plus dias, in the device's date format. */
+	static String dentroDe(Activity pantalla, int dias) {
+		Calendar dia = Calendar.getInstance();
+		dia.add(Calendar.DAY_OF_YEAR, dias);
+		return android.text.format.DateFormat.getDateFormat(pantalla).format(dia.getTime());
 	}
 
 	static String texto(Activity pantalla, int id) {
