@@ -63,7 +63,7 @@ private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDial
 		dia = dayOfMonth;
 		// The same listener serves both date buttons. actualizoTxt, set just before showDialog,
 		// decides which field is updated: 1 is the loan date, 2 is the return date.
-		updateDisplay_2(actualizoTxt);
+		updateDateDisplay(actualizoTxt);
 	}
 };
 private boolean fechaModificada = false; 
@@ -357,7 +357,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 }
 
 @SuppressWarnings("deprecation")
-private void updateDisplay_2(int id) 
+private void updateDateDisplay(int id) 
 {	
 	String sDiaMes = "" + dia;
 	// This turns mes into a 1-based month and leaves it that way, which is why guardarPrestamos

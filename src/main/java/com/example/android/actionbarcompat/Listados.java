@@ -345,7 +345,7 @@ public class Listados extends ActionBarActivity {
 	               }
 	               
 	               
-					 Cursor curso_mail = null;
+					 Cursor cursorEmail = null;
 					    String email="";
 					    try {  
 						      	Uri result = data.getData();
@@ -354,11 +354,11 @@ public class Listados extends ActionBarActivity {
 						      	  idContacto = result.getLastPathSegment();
 						      	  // Enables the contact filter for the reload in onResume.
 						      	  contacto = true;
-						      	curso_mail = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,  null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?", new String[]{idContacto}, null);
-						      	int indiceEmail = curso_mail.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
-						      	if (curso_mail.moveToFirst()) {
+						      	cursorEmail = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,  null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?", new String[]{idContacto}, null);
+						      	int indiceEmail = cursorEmail.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
+						      	if (cursorEmail.moveToFirst()) {
 						      		
-						      		email = curso_mail.getString(indiceEmail);
+						      		email = cursorEmail.getString(indiceEmail);
 						      		
 						      		Log.v("Email", "Got email: " + email);
 						      	} else {
@@ -370,8 +370,8 @@ public class Listados extends ActionBarActivity {
 						      	
 						      			// The email cursor is closed whether or not the lookup
 						      			// threw.
-						      			if (curso_mail != null) {
-						      				curso_mail.close();
+						      			if (cursorEmail != null) {
+						      				cursorEmail.close();
 						      				}
 	          }
 	          break;

@@ -131,9 +131,9 @@ public class ObjetosSeleccionables extends ActionBarActivity {
 				
 			case android.R.id.home:           
 
-                final Intent intent3 = new Intent(this, MainActivity.class);
-                intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent3); 
+                final Intent intentMain = new Intent(this, MainActivity.class);
+                intentMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intentMain); 
 				
 				break;
 						

@@ -417,7 +417,7 @@ public class Prestamos extends ActionBarActivity {
     			
     			Calendar cal_now = Calendar.getInstance();
 
-    			Integer diasMayor = 0;
+    			Integer diasMenor = 0;
     			
     			String nombreObjeto = "";
     			String nombreContacto = "";
@@ -426,7 +426,7 @@ public class Prestamos extends ActionBarActivity {
     			do{
     				// Each event starts from now, with its own smallest dias and names.
     				cal_now = Calendar.getInstance();
-    				diasMayor = 0;
+    				diasMenor = 0;
     				nombreObjeto = "";
     				
         			// Reads only loans still open that shared the deleted event.
@@ -442,11 +442,11 @@ public class Prestamos extends ActionBarActivity {
 			        		
 			        		// Keeps the smallest dias seen, with 0 meaning unset. For example,
 			        		// dias 5, 3, 8 give 3.
-			        		if(diasMayor == 0){
-			        			diasMayor = cursor.getInt(cursor.getColumnIndex("dias"));
+			        		if(diasMenor == 0){
+			        			diasMenor = cursor.getInt(cursor.getColumnIndex("dias"));
 			        		}
-			        		else if(diasMayor > cursor.getInt(cursor.getColumnIndex("dias"))){
-			        			diasMayor = cursor.getInt(cursor.getColumnIndex("dias"));
+			        		else if(diasMenor > cursor.getInt(cursor.getColumnIndex("dias"))){
+			        			diasMenor = cursor.getInt(cursor.getColumnIndex("dias"));
 			        		}
 			        		
 			        		// Descriptions are joined with ", ", so "A" then "B" give "A, B".
@@ -463,10 +463,10 @@ public class Prestamos extends ActionBarActivity {
 			        	
 			        	// A new event is created only for more than one day. A value of 0 or 1
 			        	// leaves the rows without a new event.
-			        	if(diasMayor > 1){
+			        	if(diasMenor > 1){
 			        		
-			        		// The event falls diasMayor days from now.
-			        		cal_now.add(Calendar.DAY_OF_YEAR, diasMayor);
+			        		// The event falls diasMenor days from now.
+			        		cal_now.add(Calendar.DAY_OF_YEAR, diasMenor);
 			        			        				
 			        		// Start and end are the same Calendar, so the event has zero length.
 			        		Long idEventCalendar = saveCalendar(getApplicationContext(),getString(R.string.notificacion_telopresto), nombreContacto +  " " + nombreObjeto, "", cal_now, cal_now);   			                			        			

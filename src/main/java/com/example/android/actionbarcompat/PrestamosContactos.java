@@ -149,7 +149,7 @@ public class PrestamosContactos extends ActionBarActivity {
 		// them after the popup closes. Returning true consumes the press, so no normal click
 		// follows.
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+			public boolean onItemLongClick(AdapterView<?> adapter, View view, int pos, long id) {
 				
 				ListaPrestadosArray prestamo = (ListaPrestadosArray) lv.getItemAtPosition(pos);
 				email = prestamo.getEmailContacto();
@@ -159,7 +159,7 @@ public class PrestamosContactos extends ActionBarActivity {
 				idObjeto = prestamo.getIdObjeto();
 				idPrestamo = prestamo.getIdPrestamo();
 				calendario = prestamo.getCalendario();
-				mQuickAction.show(arg1);
+				mQuickAction.show(view);
 				mQuickAction.setAnimStyle(3);
 				
 			
@@ -349,7 +349,7 @@ public class PrestamosContactos extends ActionBarActivity {
 		});
 		
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+			public boolean onItemLongClick(AdapterView<?> adapter, View view, int pos, long id) {
 				
 				ListaPrestadosArray prestamo = (ListaPrestadosArray) lv.getItemAtPosition(pos);
 				email = prestamo.getEmailContacto();
@@ -359,7 +359,7 @@ public class PrestamosContactos extends ActionBarActivity {
 				idObjeto = prestamo.getIdObjeto();
 				idPrestamo = prestamo.getIdPrestamo();
 				calendario = prestamo.getCalendario();
-				mQuickAction.show(arg1);
+				mQuickAction.show(view);
 				mQuickAction.setAnimStyle(3);
 				
 			
