@@ -105,14 +105,12 @@ public class MultipleItemsList extends BaseAdapter {
 			switch (type) {
 				case TYPE_ITEM:
 					convertView = mInflater.inflate(R.layout.lista_objetos, null);
-					holder = new ViewHolder();
 					holder.hNombre = (TextView) convertView.findViewById(R.id.editTextItemName);
 					holder.hSubtitulo = (TextView) convertView.findViewById(R.id.editTextSubtitleItem);
 					holder.hImagen = (ImageView) convertView.findViewById(R.id.imageViewItem);
 					break;
 				case TYPE_SEPARATOR:
 					convertView = mInflater.inflate(R.layout.borrar_header, null);
-					TextView textSeparator = (TextView) convertView.findViewById(R.id.text);
 					break;
 			}
 			convertView.setTag(holder);

@@ -280,7 +280,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					idContacto = contacto.getLastPathSegment();
 					cursorContact = getContentResolver().query(contacto, null, null, null, null);  
 					if (cursorContact.moveToFirst()) {
-						cursorContact.getString(cursorContact.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 						txtNombreContacto.setText(cursorContact.getString(cursorContact.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));  
 					} 
 				} 
@@ -434,7 +433,6 @@ private void actualizarObjetos(){
 							thumbNail.setImageResource(R.drawable.imv_dinero);
 							thumbNail.setFocusable(false);
 							thumbNail.setClickable(false);
-							thumbNail.setFocusable(false);
 						}else{
 							thumbNail.setImageResource(R.drawable.imv_objeto);
 						}
@@ -482,11 +480,11 @@ private void guardarPrestamos(){
 
 	// Validation compares the displayed text with the placeholder strings, so a field still
 	// showing its placeholder counts as unset.
-	if(txtNombreItem.getText().toString().equals(getString(R.string.select_item).toString())){
+	if(txtNombreItem.getText().toString().equals(getString(R.string.select_item))){
 		Toast.makeText(this, getString(R.string.seleccione_un_objeto), Toast.LENGTH_LONG).show();
 		todoOK = false; 
 	}
-	if(todoOK && (txtNombreContacto.getText().toString().equals(getString(R.string.prestado_a).toString())  || txtNombreContacto.getText().toString().equals(getString(R.string.me_lo_presta).toString()))){
+	if(todoOK && (txtNombreContacto.getText().toString().equals(getString(R.string.prestado_a))  || txtNombreContacto.getText().toString().equals(getString(R.string.me_lo_presta)))){
 		Toast.makeText(this, getString(R.string.seleccione_un_contacto), Toast.LENGTH_LONG).show();
 		todoOK = false; 
 	}

@@ -193,21 +193,6 @@ public class Listados extends ActionBarActivity {
 	   private void cargarLista(){
 		   
 		   
-		   String[] proyeccion = new String[] { 
-				   "_ID",
-				   "alarma",
-                   "calendario",
-                   "contacto",
-				   "emailcontacto",
-                   "fecha",
-                   "fecha_dev",
-                   "fecha_devuelto",
-                   "idcontacto",
-                   "id_objeto",
-                   "tipo_prestamo"
-		   };
-		              
-		   Uri uriPrestados = Uri.parse("content://es.mocosos.prestados/prestados/*");
 		   DBPresto = new SQLHelper(getBaseContext()).getWritableDatabase();
 		   Cursor cursor = null;		   
 				

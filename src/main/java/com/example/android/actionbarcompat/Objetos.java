@@ -86,9 +86,6 @@ public class Objetos extends ActionBarActivity {
            @Override
            public void onItemClick(AdapterView<?> parent, View view,
                    int position, long id) {
-        	   int i = NumEnPrestamo;
-        	   
-        	   
         	   // Both separator rows are skipped. Example: two type-0 objects give NumEnPrestamo
         	   // 2, so positions 0 and 3 are headers.
         	   if (position != 0 && position != NumEnPrestamo+1 ){
@@ -173,7 +170,6 @@ public class Objetos extends ActionBarActivity {
 	         while (cursor.isAfterLast() == false) {
 	        	 if(cursor.getInt(
 	        			cursor.getColumnIndex("tipo_objeto")) == 0){
-	        		 String tumb = cursor.getString(cursor.getColumnIndex("thumb"));
 	        		 mAdapter.addItem(new ListaObjetosArray(
 	        				   cursor.getInt(cursor.getColumnIndex("_ID")), 
 	        				   cursor.getString(cursor.getColumnIndex("descripcion")),

@@ -6,7 +6,6 @@ import AdaptadorListaObjetos.MultipleObjetosList;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -144,17 +143,6 @@ public class ObjetosSeleccionables extends ActionBarActivity {
 	
 	private void cargarLista(){
 		
-		final String[] projection = new String[] {
-                "_ID",
-                "descripcion",
-                "foto",
-                "thumb",
-                "aviso",
-                "disponible",
-                "tipo_objeto"};
-		
-		 final Uri itemsUri = Uri.parse("content://es.mocosos.objetos/objetos/*");
-
 		 // Only rows with disponible = 1 and tipo_objeto equal to tipoPrestamo are read. For
 		 // example, tipoPrestamo 1 binds "1" and "1".
 		 final Cursor cursor = DBPresto.rawQuery("select * FROM Objetos WHERE Objetos.disponible =? and Objetos.tipo_objeto = ?",

@@ -367,8 +367,6 @@ public class Prestamos extends ActionBarActivity {
 			                	Uri uri = Uri.parse("content://es.mocosos.objetos/objetos");
 			                	cr.update(uri, editedValues, "_ID = '" + cursor.getString(cursor.getColumnIndex("id_objeto")) + "'", null);
 	    		
-			                	cursor.getString(cursor.getColumnIndex("id_objeto"));
-	    		            	
 			                	//Modificar la fecha devuelto en prestamos
 	    		            	Date newDate = new Date();
 			                	DateFormat fecha = android.text.format.DateFormat.getDateFormat(getApplicationContext());
@@ -410,7 +408,6 @@ public class Prestamos extends ActionBarActivity {
     		
     		if(calendarios.size() > 0 ){
     			
-    			Date fecha = new Date();
 	    		DateFormat currentDate = android.text.format.DateFormat.getDateFormat(getApplicationContext());
 	    		    		
 	    		contador = 0;
@@ -474,11 +471,7 @@ public class Prestamos extends ActionBarActivity {
 			        		editedValues.clear();
 	        		    	editedValues.put("calendario", idEventCalendar);
 	        		    	
-	        		    	Date newDate = cal_now.getTime();
-	        				fecha = newDate; 				
-	        				String myDate = currentDate.format(fecha);
-
-	        		    	editedValues.put("fecha_dev", myDate);
+	        		    	editedValues.put("fecha_dev", currentDate.format(cal_now.getTime()));
 	        		    	
 	        		    	final ContentResolver cr = getContentResolver();
 	        			    Uri uri = Uri.parse("content://es.mocosos.prestados/prestados");
