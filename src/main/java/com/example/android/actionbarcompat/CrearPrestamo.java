@@ -635,7 +635,7 @@ private Long saveCalendar(Context ctx, String title, String description,
 	Cursor cursor;
 	// On API 15 and up, CalendarContract column names are used. Below that, the raw
 	// "_id"/"displayName" columns are used and only calendars with selected=1 are included.
-	if (Build.VERSION.SDK_INT >= 15) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 	    ContentResolver cr = ctx.getContentResolver();
 	    cursor = cr.query(Uri.parse("content://com.android.calendar/calendars"), 
 	            new String[]{CalendarContract.Calendars._ID,

@@ -20,7 +20,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		getActionBar().setDisplayHomeAsUpEnabled(false);
 		setContentView(R.layout.main);
 		// From Android 6 the contacts and the calendar need the user's permission at run time.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissions(new String[] {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALENDAR,
 					Manifest.permission.WRITE_CALENDAR}, 0);
 		}

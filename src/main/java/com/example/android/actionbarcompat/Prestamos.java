@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CalendarContract.Reminders;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -565,8 +566,8 @@ public class Prestamos extends ActionBarActivity {
         //Insert reminder
         ContentValues cv_alarm = new ContentValues();
         cv_alarm.put("event_id",eventID );
-        // Method 1 is the alert method. 120 minutes puts the reminder two hours before dtstart.
-        cv_alarm.put("method",1);
+        // An alert 120 minutes, two hours, before dtstart.
+        cv_alarm.put("method",Reminders.METHOD_ALERT);
         cv_alarm.put("minutes", 120);
         ct.getContentResolver().insert(Uri.parse("content://com.android.calendar/reminders"), cv_alarm);
         

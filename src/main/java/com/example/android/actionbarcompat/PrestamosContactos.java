@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CalendarContract.Reminders;
 import android.provider.ContactsContract;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -425,7 +426,7 @@ public class PrestamosContactos extends ActionBarActivity {
 		
 		    ContentValues cv_alarm = new ContentValues();
 		    cv_alarm.put("event_id",eventID);
-		    cv_alarm.put("method",1);
+		    cv_alarm.put("method",Reminders.METHOD_ALERT);
 		    //Select 2 hours as Alarm
 		    cv_alarm.put("minutes",2 *60);    
 		   
